@@ -1,0 +1,18 @@
+package one.veriph.sdk.data
+
+import com.google.gson.Gson
+import okhttp3.ResponseBody
+import org.json.JSONObject
+
+/**
+ * Reads the whole stream once, so the body cannot be read again afterwards; text that is not a
+ * JSON object throws.
+ */
+fun ResponseBody.getErrorObject(): ErrorBundle {
+    val gson = Gson()
+    val jsonObject = JSONObject(charStream().readText())
+    return gson.fromJson(
+        jsonObject.toString(),
+        ErrorBundle::class.java
+    )
+}

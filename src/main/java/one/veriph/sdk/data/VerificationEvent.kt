@@ -1,0 +1,8 @@
+package one.veriph.sdk.data
+
+/**
+ * Wraps a single event type.
+ */
+data class VerificationEvent(
+    val eventType: VerificationEventType,
+)
