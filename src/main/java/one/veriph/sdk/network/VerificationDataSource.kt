@@ -146,7 +146,7 @@ class VerificationDataSource @Inject constructor(private val verificationApi: Ve
 
                     if (shouldFinish) {
                         val event = VerificationEvent(
-                            type = VerificationEventType.SessionClosed
+                            eventType = VerificationEventType.SessionClosed
                         )
                         emit(event)
                         cancel()

@@ -53,10 +53,10 @@ class VerificationRepository @Inject constructor(
         val result = verificationDataSource.createAttempt(
             apiKey,
             AttemptInput(
-                appIdentifier = fingerprint,
-                sessionId = sessionUuid,
-                phoneNumber = phoneNumber,
-                cancellationReason = cancellationReason
+                userAgent = fingerprint,
+                sessionUuid = sessionUuid,
+                userPhoneNumber = phoneNumber,
+                userCancellationReason = cancellationReason
             )
         )
         // Only a failed response yields an error object; a successful one leaves it null, so a
@@ -72,12 +72,12 @@ class VerificationRepository @Inject constructor(
         // Every status except ERROR returns the attempt as data, so callers inspect its status
         // rather than the error field to tell these cases apart.
         return when (attempt.status) {
-            AttemptStatus.OPENED -> StateBundle(data = attempt)
+            AttemptStatus.OPENED -> StateBundle(state = attempt)
             AttemptStatus.NEEDS_INPUT, AttemptStatus.CLOSED, AttemptStatus.EXCEEDED -> {
-                StateBundle(data = attempt)
+                StateBundle(state = attempt)
             }
 
-            AttemptStatus.ERROR -> StateBundle(data = null, error = error)
+            AttemptStatus.ERROR -> StateBundle(state = null, error = error)
         }
     }
 

@@ -31,6 +31,7 @@ class VerificationResultContract : ActivityResultContract<VerificationParams, St
             putExtra("sessionUuid", input.sessionUuid)
             // The API key travels as a plain intent extra to the activity.
             putExtra("apiKey", input.apiKey)
+            putExtra("uiConfig", input.uiConfig)
         }
     }
 

@@ -36,25 +36,22 @@ internal class NavHostContentLambda(
                 SetupScreenContent(activity, sessionUuid, apiKey, extFingerprint, navController)
             }
             openPhoneForm(
-                this,
                 activity.viewModel,
                 PhoneFormAction(navController)
             )
             // An attempt-creation error goes to the activity, while success and cancel only move
             // the nav controller.
             createAttempt(
-                this,
                 activity.viewModel,
                 CreateAttemptSuccessAction(navController),
                 CreateAttemptErrorAction(activity),
                 CreateAttemptCancelAction(navController)
             )
             executeAttempt(
-                this,
                 activity.viewModel,
-                ExecuteAttemptSuccessAction(activity, navController),
-                ExecuteAttemptCancelAction(navController),
-                ExecuteAttemptErrorAction(activity, navController)
+                ExecuteAttemptExpirationAction(activity.viewModel, navController),
+                ExecuteAttemptEditNumberAction(navController),
+                ExecuteAttemptCancellationAction(activity.viewModel, navController)
             )
         }
     }

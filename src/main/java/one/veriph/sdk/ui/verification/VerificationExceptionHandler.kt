@@ -21,8 +21,8 @@ internal class VerificationExceptionHandler(val viewModel: VerificationViewModel
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         exception.printStackTrace()
-        val failState = ErrorBundle(InternalErrorCodes.ConnectionFailed.value, code = R.string.error_connection_failed)
-        // With no current screen, or on Result, the failure is only printed to the stack trace.
+        val failState = ErrorBundle(InternalErrorCodes.ConnectionFailed.value, rErrorMessage = R.string.error_connection_failed)
+        // With no current screen, the failure is only printed to the stack trace.
         when (viewModel.currentScreen.value) {
             null -> {
             }
@@ -44,8 +44,6 @@ internal class VerificationExceptionHandler(val viewModel: VerificationViewModel
                     }
                     else -> viewModel._submissionRes.update { StateBundle(error = failState) }
                 }
-            }
-            FlowScreen.Result -> {
             }
             FlowScreen.PhoneForm -> {
                 viewModel._countryCodes.update { StateBundle(null, failState) }

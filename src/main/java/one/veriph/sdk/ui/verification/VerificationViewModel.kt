@@ -29,7 +29,7 @@ import one.veriph.sdk.ui.util.FlowScreen
 import one.veriph.sdk.ui.util.StateBundle
 import one.veriph.sdk.util.InternalErrorCodes
 
-internal class VerificationViewModel : ViewModel() {
+class VerificationViewModel : ViewModel() {
 
     /* Injections */
     private val verificationRepository = DaggerVerificationRepositoryFactory.create().verificationRepo()
@@ -49,31 +49,31 @@ internal class VerificationViewModel : ViewModel() {
     val currentScreen: StateFlow<FlowScreen> = _currentScreen.asStateFlow()
 
     /* Data */
-    private val _sessionStyle = MutableStateFlow(StateBundle<SessionStyle>())
+    internal val _sessionStyle = MutableStateFlow(StateBundle<SessionStyle>())
     val sessionStyle: StateFlow<StateBundle<SessionStyle>> = _sessionStyle.asStateFlow()
 
-    private val _countryCodes: MutableStateFlow<StateBundle<List<CountryCode>>> = MutableStateFlow(StateBundle())
+    internal val _countryCodes: MutableStateFlow<StateBundle<List<CountryCode>>> = MutableStateFlow(StateBundle())
     val countryCodes: StateFlow<StateBundle<List<CountryCode>>> = _countryCodes.asStateFlow()
 
     private val _sessionPhoneBundle: MutableStateFlow<PhoneBundle?> = MutableStateFlow(null)
     private val sessionPhoneBundle: StateFlow<PhoneBundle?> = _sessionPhoneBundle.asStateFlow()
 
-    private val _attempt: MutableStateFlow<StateBundle<AttemptBundle>> = MutableStateFlow(StateBundle())
+    internal val _attempt: MutableStateFlow<StateBundle<AttemptBundle>> = MutableStateFlow(StateBundle())
     val attempt: StateFlow<StateBundle<AttemptBundle>> = _attempt.asStateFlow()
 
     private val _cancellationReason: MutableStateFlow<Int?> = MutableStateFlow(null)
     val cancellationReason: StateFlow<Int?> = _cancellationReason.asStateFlow()
 
     /* Async */
-    private val _submissionRes: MutableStateFlow<StateBundle<AttemptStatusResponse>> = MutableStateFlow(StateBundle())
+    internal val _submissionRes: MutableStateFlow<StateBundle<AttemptStatusResponse>> = MutableStateFlow(StateBundle())
     val submissionRes: StateFlow<StateBundle<AttemptStatusResponse>> = _submissionRes.asStateFlow()
 
-    private val _sessionClosed: MutableStateFlow<StateBundle<Boolean>> = MutableStateFlow(StateBundle(false))
+    internal val _sessionClosed: MutableStateFlow<StateBundle<Boolean>> = MutableStateFlow(StateBundle(false))
     val sessionClosed: StateFlow<StateBundle<Boolean>> = _sessionClosed.asStateFlow()
 
     /* Private */
 
-    private val coroutineHandler: CoroutineContext = Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }
+    private val coroutineHandler: CoroutineContext = Dispatchers.IO + VerificationExceptionHandler(this)
 
     /**
      * Cancels current coroutines, and moves to desired screen while reset states.
@@ -124,7 +124,7 @@ internal class VerificationViewModel : ViewModel() {
      * Fetches country code data from repo
      */
     @Suppress("MemberVisibilityCanBePrivate", "FunctionName")
-    fun getCountryCodes_2() {
+    fun getCountryCodes() {
         _countryCodes.update { StateBundle(isLoading = true) }
 
         viewModelScope.launch(coroutineHandler) {
@@ -159,7 +159,7 @@ internal class VerificationViewModel : ViewModel() {
         // All three session values come from getSessionStyle. Without them the flow reports an
         // error instead of failing on the non-null reads in the coroutine.
         if (null == apiKey.value || null == sessionUuid.value || null == fingerprint.value) {
-            _attempt.update { StateBundle(error = ErrorBundle(InternalErrorCodes.MissingParams.getValue(), null, R.string.error_unexpected_flow)) }
+            _attempt.update { StateBundle(error = ErrorBundle(InternalErrorCodes.MissingParams.value, null, R.string.error_unexpected_flow)) }
             return@with
         }
 
@@ -177,7 +177,7 @@ internal class VerificationViewModel : ViewModel() {
                 apiKey = apiKey.value!!,
                 sessionUuid = sessionUuid.value!!,
                 fingerprint = fingerprint.value!!,
-                sessionPhoneBundle = sessionPhoneBundle.value,
+                phoneNumber = sessionPhoneBundle.value,
                 cancellationReason = cr
             )
 
@@ -192,7 +192,7 @@ internal class VerificationViewModel : ViewModel() {
                 _currentScreen.update { destination }
             }
 
-            _attempt.update { it }
+            _attempt.update { _ -> it }
         }
     }
 
@@ -234,15 +234,15 @@ internal class VerificationViewModel : ViewModel() {
         viewModelScope.launch(coroutineHandler) {
             // Requires a created attempt and the session values, as in submitAttempt.
             val payload = VerificationStatusParams(
-                attemptCreationUuid = attempt.value.state!!.attemptCreationResponse!!.uuid,
-                fingerprint = fingerprint.value!!,
+                attemptUuid = attempt.value.state!!.attemptCreationResponse!!.uuid,
+                userAgent = fingerprint.value!!,
             )
 
             verificationRepository.subscribeToStatus(
                 sessionUuid.value!!,
                 apiKey.value!!,
                 payload,
-                FlowCollector { status -> _sessionClosed.update { status } }
+                VerificationEventCollector(this@VerificationViewModel)
             )
         }
     }

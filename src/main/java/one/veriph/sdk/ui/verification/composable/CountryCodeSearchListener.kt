@@ -18,8 +18,8 @@ internal class CountryCodeSearchListener(
         searchQuery.value = text
         // Case- and accent-insensitive match on the country name
         filteredResults.value = countryCodes.filter { country ->
-            unaccent(getCountryName(country).lowercase())
-                .contains(unaccent(searchQuery.value.lowercase()))
+            getCountryName(country).lowercase().unaccent()
+                .contains(searchQuery.value.lowercase().unaccent())
         }
     }
 }

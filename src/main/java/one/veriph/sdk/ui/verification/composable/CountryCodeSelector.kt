@@ -39,8 +39,8 @@ fun CountryCodeSelector(
 
     CountryCodeSelectorRow(
         modifier = modifier,
-        selected = selected.value,
-        showArrow = true,
+        item = selected.value,
+        isSingleElement = true,
         onClick = { showSelector.value = true }
     )
 
@@ -102,8 +102,8 @@ private fun CountryCodeSelectorContent(
             items(filteredResults.value) { country ->
                 CountryCodeSelectorRow(
                     modifier = Modifier.fillMaxWidth(),
-                    selected = country,
-                    showArrow = false,
+                    item = country,
+                    isSingleElement = false,
                     onClick = CountryCodeSelectedListener(onSelected, selected, showSelector)
                 )
             }

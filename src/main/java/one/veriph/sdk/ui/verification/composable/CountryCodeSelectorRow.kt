@@ -46,7 +46,7 @@ fun CountryCodeSelectorRow(
     ) {
         // Emoji flag
         Text(
-            text = countryCode.getFlagEmoji(),
+            text = getFlagEmoji(countryCode),
             modifier = Modifier.padding(12.dp),
             fontSize = 18.sp,
         )
@@ -57,7 +57,7 @@ fun CountryCodeSelectorRow(
             modifier = Modifier.weight(0.25f)
         )
         Text(
-            text = item.getCountryName(),
+            text = getCountryName(item),
             modifier = Modifier.weight(0.75f)
         )
         // The drop-down arrow appears only on the single element, marking it as the control that

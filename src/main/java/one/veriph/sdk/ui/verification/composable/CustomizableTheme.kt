@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
@@ -13,9 +14,13 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalView
 import androidx.core.view.WindowCompat
 import one.veriph.sdk.data.ClientUIPalette
+import one.veriph.sdk.data.ForcedMode
 import one.veriph.sdk.data.SessionStyle
+import one.veriph.sdk.data.UIConfig
 import one.veriph.sdk.ui.util.StateBundle
 import one.veriph.sdk.ui.util.fromHex
+import one.veriph.sdk.ui.util.getPalettes
+import one.veriph.sdk.ui.util.getTypographyConfig
 
 /**
  * These literals match the fallbacks in parsePalette.
@@ -105,9 +110,14 @@ private fun getPalettes(palettes: ArrayList<ClientUIPalette>): Pair<ColorScheme?
 }
 
 @Composable
-fun CustomizableTheme(style: StateBundle<SessionStyle>, content: @Composable() () -> Unit) {
+fun CustomizableTheme(style: StateBundle<SessionStyle>, uiConfig: UIConfig?, content: @Composable() () -> Unit) {
     val obtainedStyle = style.state
-    val isLight = !isSystemInDarkTheme()
+    // A forced mode overrides the system's setting
+    val isLight = when (uiConfig?.forcedUIElements?.forcedMode) {
+        ForcedMode.LightMode -> true
+        ForcedMode.DarkMode -> false
+        null -> !isSystemInDarkTheme()
+    }
     // This is the fallback when no style is loaded, the style has no palette, or the list has no
     // palette that fits.
     var paletteToUse: ColorScheme = getDefaultPalette(true)
@@ -141,6 +151,7 @@ fun CustomizableTheme(style: StateBundle<SessionStyle>, content: @Composable() (
 
     MaterialTheme(
         colorScheme = paletteToUse,
+        typography = getTypographyConfig(Typography(), uiConfig),
         content = content
     )
 }

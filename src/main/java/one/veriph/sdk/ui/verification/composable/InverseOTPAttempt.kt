@@ -52,7 +52,7 @@ fun InverseOTPAttempt(
             else -> R.string.v1_sdk_generic_channel_unknown
         },
     )
-    CustomV1Title(title = R.string.attempt_execution_inverse_title, style = style)
+    CustomV1Title(stringRes = R.string.attempt_execution_inverse_title, style = style)
     Text(
         text = stringResource(R.string.attempt_execution_inverse_description, typeLabel),
         modifier = Modifier.padding(bottom = 24.dp),
@@ -62,7 +62,7 @@ fun InverseOTPAttempt(
     Button(
         onClick = { sendMessage(context, attempt, messageContent) },
         modifier = Modifier.padding(bottom = 24.dp),
-    ) { }
+    ) { Text(stringResource(R.string.attempt_execution_inverse_button)) }
 
     CircularProgressIndicator(
         modifier = Modifier

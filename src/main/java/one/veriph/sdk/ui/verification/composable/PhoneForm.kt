@@ -64,7 +64,7 @@ fun PhoneForm(
         value = number,
         onValueChange = {
             // Accept only digits, at most 20 of them
-            number = if (it.isEmpty() || (it.onlyContainsNumbers() && it.length <= 20)) it else number
+            number = if (it.isEmpty() || (onlyContainsNumbers(it) && it.length <= 20)) it else number
             phoneError = number.length <= 3
         },
         modifier = Modifier

@@ -54,7 +54,7 @@ internal fun TraditionalOTPAttempt(
     // -- disable field edition when bundle is submitting
     val isSubmitting = submission.value.isLoading
 
-    CustomV1Title(id = R.string.attempt_execution_traditional_title, style = style)
+    CustomV1Title(stringRes = R.string.attempt_execution_traditional_title, style = style)
 
     // A missing phone hint is passed as an empty string, so the description still formats.
     Text(
@@ -70,7 +70,7 @@ internal fun TraditionalOTPAttempt(
     OutlinedTextField(
         value = inputState.value,
         onValueChange = {
-            if (it.isEmpty() || (it.onlyContainsNumbers() && it.length <= 6)) inputState.value = it
+            if (it.isEmpty() || (onlyContainsNumbers(it) && it.length <= 6)) inputState.value = it
             inputErrorState.value = inputState.value.length != 6
             // -- auto submitting when 6 digits are entered
             if (inputState.value.length == 6) {
@@ -100,6 +100,7 @@ internal fun TraditionalOTPAttempt(
             .padding(bottom = 24.dp),
         enabled = canRetryState.value && !isSubmitting,
     ) {
+        Text(stringResource(R.string.attempt_execution_traditional_retry))
     }
 
     // -- set up countdown

@@ -1,6 +1,5 @@
 package one.veriph.sdk.ui.verification.screen
 
-import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import one.veriph.sdk.ui.util.FlowScreen
@@ -22,11 +21,4 @@ fun NavGraphBuilder.createAttempt(
             onInputNeeded = onInputNeeded
         )
     }
-}
-
-fun NavController.navigateToCreateAttempt() {
-    // Popping first replaces the current screen instead of stacking on it, so back does not return
-    // to it; on an empty back stack the pop does nothing.
-    popBackStack()
-    navigate(FlowScreen.AttemptCreation.route)
 }

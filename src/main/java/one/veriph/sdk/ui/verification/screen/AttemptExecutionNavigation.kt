@@ -1,6 +1,5 @@
 package one.veriph.sdk.ui.verification.screen
 
-import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import one.veriph.sdk.ui.util.FlowScreen
@@ -21,10 +20,4 @@ fun NavGraphBuilder.executeAttempt(
             onCancellation = onCancellation
         )
     }
-}
-
-fun NavController.navigateToAttemptExecution() {
-    // Popping first replaces the current screen, keeping only one flow screen on the back stack.
-    popBackStack()
-    navigate(FlowScreen.AttemptExecution.route)
 }

@@ -77,7 +77,7 @@ fun PhoneCaptureScreen(
                         )
                 }
 
-                CustomV1Title(textId = R.string.form_phone_title, sessionStyle = style)
+                CustomV1Title(stringRes = R.string.form_phone_title, style = style)
                 Text(
                     text = stringResource(R.string.form_phone_description),
                     modifier = Modifier.padding(bottom = 24.dp),

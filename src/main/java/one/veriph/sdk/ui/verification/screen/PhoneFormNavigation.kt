@@ -1,6 +1,5 @@
 package one.veriph.sdk.ui.verification.screen
 
-import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import one.veriph.sdk.ui.util.FlowScreen
@@ -10,10 +9,4 @@ fun NavGraphBuilder.openPhoneForm(viewModel: VerificationViewModel, onSubmit: ()
     composable(route = FlowScreen.PhoneForm.route) {
         PhoneCaptureScreen(viewModel, onSubmit)
     }
-}
-
-fun NavController.navigateToPhoneForm() {
-    // Popping first replaces the current screen rather than adding the form on top.
-    popBackStack()
-    navigate(FlowScreen.PhoneForm.route)
 }

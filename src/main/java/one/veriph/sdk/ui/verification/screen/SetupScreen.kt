@@ -33,7 +33,7 @@ fun SetupScreen(
     val isNew = sessionStyle == null && error == null
 
     // Nothing fetched yet and no request running: load the session style
-    if (isNew && !stateBundle.value.isLoading())
+    if (isNew && !stateBundle.value.isLoading)
         viewModel.getSessionStyle(apiKey, sessionUuid, fingerprint)
 
     Surface(color = MaterialTheme.colorScheme.background) {
@@ -46,7 +46,7 @@ fun SetupScreen(
         ) {
             // An unfetched session shows the loader too, covering the frame before the request
             // reports loading.
-            if (isNew || stateBundle.value.isLoading()) {
+            if (isNew || stateBundle.value.isLoading) {
                 LoadingIndicator(R.string.setup_loading)
             } else {
                 // onFinish is called directly during composition, so every recomposition that
