@@ -1,8 +1,13 @@
 package one.veriph.sdk
 
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import one.veriph.sdk.data.VerificationMethod
 import one.veriph.sdk.network.API_BASE_URL_PROPERTY
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestRule
@@ -10,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.ServerSocket
 
+/** Jobs 1, 2 and 4: start, setup, attempt creation and the result, as a host app runs them. */
 @RunWith(RobolectricTestRunner::class)
 class VerificationFlowTest {
     private val host = TestHost()
@@ -18,12 +24,50 @@ class VerificationFlowTest {
     val rules: TestRule = host.rules
 
     @Test
-    fun setupShowsConnectionErrorWithRetry() {
+    fun acceptedCodeReturnsTheSessionUuid() {
+        val session = host.backend.startSession(VerificationMethod.OTP_SMS.value, number = "5512345678")
+        val scenario = host.launch(session)
+        host.waitForText("Enter your code")
+        host.compose.onNode(hasSetTextAction()).performTextInput(host.backend.sentMessage("5512345678")!!)
+        assertEquals(session, host.result(scenario))
+
+        // The verified session, started again, is closed: the flow ends without a result
+        assertNull(host.result(host.launch(session)))
+    }
+
+    @Test
+    fun setupErrorsShowWithARetryThatAsksAgain() {
+        val session = host.backend.startSession(VerificationMethod.OTP_SMS.value, number = "5512345678")
+        host.launch(session, apiKey = "wrong-key")
+        host.waitForText("Invalid API key")
+        val requests = host.backend.receivedHeaders.size
+        host.compose.onNodeWithText("Retry").performClick()
+        host.compose.waitUntil(10_000) { host.backend.receivedHeaders.size > requests }
+        host.waitForText("Invalid API key")
+
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty(API_BASE_URL_PROPERTY, "http://127.0.0.1:$closedPort/")
-        host.launch("any-session")
+        host.launch(session)
         host.waitForText("We could not reach the verification service")
         host.compose.onNodeWithText("Retry").performClick()
         host.waitForText("We could not reach the verification service")
+    }
+
+    @Test
+    fun creationRoutesByStatus() {
+        // NEEDS_INPUT: a session without a number opens the phone form
+        host.launch(host.backend.startSession(VerificationMethod.OTP_SMS.value))
+        host.waitForText("Verify your phone number")
+
+        // EXCEEDED finishes without a result
+        host.backend.attemptLimit = 0
+        assertNull(host.result(host.launch(host.backend.startSession(VerificationMethod.OTP_SMS.value, number = "5512345678"))))
+
+        // Back pressed on the attempt screen gives no result either
+        host.backend.attemptLimit = 3
+        val scenario = host.launch(host.backend.startSession(VerificationMethod.ROBOCALL.value, number = "5512345678"))
+        host.waitForText("Enter your code")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        assertNull(host.result(scenario))
     }
 }
