@@ -49,7 +49,11 @@ class TestHost : ExternalResource() {
 
     /** What the host gets back once the activity has finished. */
     fun result(scenario: ActivityScenario<VerificationActivity>, timeoutMillis: Long = 15_000): String? {
-        compose.waitUntil(timeoutMillis) { scenario.state == androidx.lifecycle.Lifecycle.State.DESTROYED }
+        compose.waitUntil(timeoutMillis) {
+            var finishing = true
+            runCatching { scenario.onActivity { finishing = it.isFinishing } }
+            finishing
+        }
         return VerificationResultContract().parseResult(scenario.result.resultCode, scenario.result.resultData)
     }
 }

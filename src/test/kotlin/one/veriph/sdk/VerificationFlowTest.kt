@@ -38,12 +38,13 @@ class VerificationFlowTest {
     @Test
     fun setupErrorsShowWithARetryThatAsksAgain() {
         val session = host.backend.startSession(VerificationMethod.OTP_SMS.value, number = "5512345678")
-        host.launch(session, apiKey = "wrong-key")
+        val refused = host.launch(session, apiKey = "wrong-key")
         host.waitForText("Invalid API key")
         val requests = host.backend.receivedHeaders.size
         host.compose.onNodeWithText("Retry").performClick()
         host.compose.waitUntil(10_000) { host.backend.receivedHeaders.size > requests }
         host.waitForText("Invalid API key")
+        refused.close()
 
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty(API_BASE_URL_PROPERTY, "http://127.0.0.1:$closedPort/")
@@ -56,8 +57,9 @@ class VerificationFlowTest {
     @Test
     fun creationRoutesByStatus() {
         // NEEDS_INPUT: a session without a number opens the phone form
-        host.launch(host.backend.startSession(VerificationMethod.OTP_SMS.value))
-        host.waitForText("Verify your phone number")
+        host.launch(host.backend.startSession(VerificationMethod.OTP_SMS.value)).use {
+            host.waitForText("Choose your country")
+        }
 
         // EXCEEDED finishes without a result
         host.backend.attemptLimit = 0
