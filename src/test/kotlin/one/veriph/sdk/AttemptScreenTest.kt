@@ -60,8 +60,13 @@ class AttemptScreenTest {
 
     @Test
     fun sentMessageClosesTheSessionByPolling() {
+        host.backend.attemptLifetimeMillis = 1_500
         val session = host.backend.startSession(VerificationMethod.INVERSE_OTP_SMS.value, number = number)
         val scenario = host.launch(session)
+        // The first attempt expires; the next one is polled in its place
+        host.compose.waitUntil(10_000) { host.backend.session(session).attempts.size >= 1 }
+        host.backend.attemptLifetimeMillis = 10 * 60 * 1000L
+        host.compose.waitUntil(10_000) { host.backend.session(session).attempts.size >= 2 }
         host.waitForText("Send the prepared message by SMS")
         host.compose.onNodeWithText("Send message").performClick()
         lateinit var sent: Intent

@@ -5,6 +5,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import one.veriph.sdk.data.AttemptInput
 import one.veriph.sdk.data.VerificationEvent
 import one.veriph.sdk.data.VerificationEventType
@@ -46,6 +49,29 @@ class EventStreamTest {
         assertEquals(listOf(VerificationEventType.SessionClosed), events.map { it.eventType })
         // The interceptor turned the READ_TIMEOUT header into the call's timeout and dropped it
         assertTrue(backend.receivedHeaders.size == 2 && backend.receivedHeaders.none { "read_timeout" in it })
+    }
+
+    @Test
+    fun streamEndAndCollectorErrorsEndTheCollection() = runBlocking {
+        MockWebServer().use { server ->
+            server.enqueue(MockResponse().setBody(": connected\n\n"))
+            server.enqueue(MockResponse().setBody("data: {\"eventType\":\"100\"}\n\n"))
+            System.setProperty(API_BASE_URL_PROPERTY, server.url("/").toString())
+            val source = VerificationDataSource_Factory.newInstance(RetrofitInstance_ProvideApiFactory.provideApi())
+            // A stream that the server closes without an event ends the collection
+            val events = mutableListOf<VerificationEvent>()
+            val stream = async(Dispatchers.IO) { runCatching { source.subscribeToEvents("s").collect { events += it } } }
+            val ended = withTimeoutOrNull(5_000) { stream.await() }
+            stream.cancel()
+            assertTrue(ended != null && events.isEmpty())
+            // The collector's own failure reaches the caller
+            try {
+                withTimeout(5_000) { source.subscribeToEvents("s").collect { throw IllegalStateException("collector") } }
+                fail("the collector's exception is not swallowed")
+            } catch (e: IllegalStateException) {
+                assertEquals("collector", e.message)
+            }
+        }
     }
 
     @Test

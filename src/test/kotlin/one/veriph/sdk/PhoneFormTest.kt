@@ -15,7 +15,10 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import java.util.Locale
 import one.veriph.sdk.data.CountryCode
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import one.veriph.sdk.data.VerificationMethod
+import one.veriph.sdk.network.API_BASE_URL_PROPERTY
 import one.veriph.sdk.ui.util.getDefaultCountry
 import one.veriph.sdk.ui.util.getFlagEmoji
 import one.veriph.sdk.ui.util.unaccent
@@ -74,6 +77,23 @@ class PhoneFormTest {
         field.performTextClearance()
         field.assertTextEquals("Phone number", "")
         assertEquals(0, host.backend.session(session).attempts.size)
+    }
+
+    @Test
+    fun failedCountryCodesShowAnErrorUntilRetried() {
+        MockWebServer().use { server ->
+            server.enqueue(MockResponse().setBody("{}"))
+            server.enqueue(MockResponse().setResponseCode(409).setBody("""{"internalErrorCode":14224}"""))
+            server.enqueue(MockResponse().setResponseCode(503).setBody("""{"internalErrorCode":1,"errorMessage":"No country codes"}"""))
+            System.setProperty(API_BASE_URL_PROPERTY, server.url("/").toString())
+            host.launch("s", apiKey = "key")
+            host.waitForText("No country codes")
+            assertEquals(3, server.requestCount)
+            server.enqueue(MockResponse().setBody("""[{"uuid":"u","phoneCode":"1","iso3166Code":"US"}]"""))
+            host.compose.onNodeWithText("Retry").performClick()
+            host.waitForText("Choose your country")
+            assertEquals(4, server.requestCount)
+        }
     }
 
     @Test

@@ -73,6 +73,8 @@ class ThemeTest {
         assertEquals(FontFamily(Font(2, FontWeight(700))), typography.bodyLarge.fontFamily)
         assertEquals(base.bodyLarge.fontSize, typography.bodyLarge.fontSize)
         assertEquals(base.displayLarge, typography.displayLarge)
+        // A weight outside 1..1000 falls back to the base typography instead of failing the screen
+        assertSame(base, getTypographyConfig(base, UIConfig(listOf(listOf(FontConfig(1, 1001, FontUsageBundle()))), null)))
     }
 
     @Test

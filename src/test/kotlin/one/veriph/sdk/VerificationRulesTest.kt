@@ -2,15 +2,21 @@ package one.veriph.sdk
 
 import android.app.Activity
 import android.content.Intent
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import one.veriph.sdk.data.AttemptBundle
 import one.veriph.sdk.data.AttemptCreationResponse
 import one.veriph.sdk.data.AttemptStatus
+import one.veriph.sdk.data.CancellationReason
 import one.veriph.sdk.data.GenericPayload
 import one.veriph.sdk.data.VerificationMethod
 import one.veriph.sdk.network.API_BASE_URL_PROPERTY
 import one.veriph.sdk.repository.DaggerVerificationRepositoryFactory
 import one.veriph.sdk.stubs.VerificationBackend
+import one.veriph.sdk.ui.util.FlowScreen
+import one.veriph.sdk.ui.util.StateBundle
 import one.veriph.sdk.ui.util.VerificationResultContract
 import one.veriph.sdk.ui.verification.VerificationViewModel
 import org.junit.After
@@ -73,6 +79,28 @@ class VerificationRulesTest {
         }
         assertEquals(AttemptStatus.OPENED, viewModel.attempt.value.state!!.status)
         assertEquals(1, backend.session(session).attempts.size)
+    }
+
+    @Test
+    fun invalidatingCancelsTheAttemptInFlight() {
+        MockWebServer().use { server ->
+            server.enqueue(MockResponse().setBody("{}"))
+            server.enqueue(MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setBody(
+                """{"uuid":"a","type":"20","userCanEditNumber":true,"payload":{"expiresAt":0},"nudgeUser":false}"""
+            ))
+            System.setProperty(API_BASE_URL_PROPERTY, server.url("/").toString())
+            val viewModel = VerificationViewModel()
+            viewModel.getSessionStyle("key", "s", "fp")
+            while (viewModel.sessionStyle.value.state == null) Thread.sleep(20)
+            viewModel.createAttempt()
+            server.takeRequest()
+            server.takeRequest()
+            viewModel.invalidateAttempt(CancellationReason.NO_SERVICE.value)
+            // The late answer of the cancelled request changes neither the attempt nor the screen
+            Thread.sleep(1_500)
+            assertEquals(StateBundle<AttemptBundle>(null), viewModel.attempt.value)
+            assertEquals(FlowScreen.AttemptCreation, viewModel.currentScreen.value)
+        }
     }
 
     @Test

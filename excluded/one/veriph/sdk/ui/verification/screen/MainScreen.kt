@@ -46,10 +46,14 @@ internal fun MainScreen(appContainer: Application, viewModel: VerificationViewMo
                 AttemptCreationScreen(viewModel)
             }
             composable(FlowScreen.AttemptExecution.route) {
-                // Leaving an attempt execution returns the user to the phone form.
-                AttemptExecutionScreen(viewModel) {
-                    navController.navigateToPhoneForm()
-                }
+                // Expiry and a cancellation clear the attempt, and the screen sync below moves to
+                // attempt creation; editing the number returns the user to the phone form.
+                AttemptExecutionScreen(
+                    viewModel,
+                    onExpiration = { viewModel.invalidateAttempt() },
+                    onEditNumber = { navController.navigateToPhoneForm() },
+                    onCancellation = { viewModel.invalidateAttempt(it) }
+                )
             }
         }
     }
@@ -59,7 +63,7 @@ internal fun MainScreen(appContainer: Application, viewModel: VerificationViewMo
     if (firstScreen != currentScreen.route) {
         firstScreen = currentScreen.route
         when (currentScreen) {
-            FlowScreen.Setup -> navController.navigateToPhoneForm()
+            FlowScreen.Setup -> navController.navigateToSetup()
             FlowScreen.PhoneForm -> navController.navigateToPhoneForm()
             FlowScreen.AttemptCreation -> navController.navigateToCreateAttempt()
             FlowScreen.AttemptExecution -> navController.navigateToAttemptExecution()

@@ -2,6 +2,7 @@ package one.veriph.sdk.network
 
 import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import dagger.Module
 import java.io.IOException
 import javax.inject.Inject
@@ -82,9 +83,8 @@ class VerificationDataSource @Inject constructor(private val verificationApi: Ve
                             while (isActive) {
                                 Log.d("V1", "Connection active")
 
-                                // A null line, meaning end of stream, loops again instead of
-                                // leaving the loop.
-                                val line = reader.readLine() ?: continue
+                                // A null line means the server closed the stream: stop reading.
+                                val line = reader.readLine() ?: break
                                 Log.d("V1", "line: $line")
 
                                 // Only server-sent-event data lines are parsed; other fields and
@@ -105,7 +105,7 @@ class VerificationDataSource @Inject constructor(private val verificationApi: Ve
                                         } catch (e: Exception) {
                                             e.printStackTrace()
                                         }
-                                    } catch (e: Exception) {
+                                    } catch (e: JsonParseException) {
                                         // A payload that fails to parse is dropped and reading
                                         // continues with the next line.
                                         e.printStackTrace()

@@ -29,7 +29,7 @@ private fun transformFontHolder(value: FontHolder?, fonts: List<FontFamily>, sty
 }
 
 /**
- * Falls back to baseTypography when config is null, typography is null or empty, or an Error is
+ * Falls back to baseTypography when config is null, typography is null or empty, or anything is
  * thrown while building.
  */
 internal fun getTypographyConfig(baseTypography: Typography, config: UIConfig?): Typography {
@@ -119,9 +119,8 @@ internal fun getTypographyConfig(baseTypography: Typography, config: UIConfig?):
                 )
             }
         }
-    } catch (err: Error) {
-        // Only Throwables of type Error reach this block. Exceptions are not caught here and
-        // propagate to the caller.
+    } catch (err: Throwable) {
+        // Both Errors and Exceptions, such as a font weight outside 1..1000, reach this block.
         val tag = "[Veriph.One]"
         Log.e(tag, "Ignoring UIConfig object. Error found while parsing params:")
         Log.e(tag, err.toString())

@@ -4,7 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -71,7 +73,9 @@ class VerificationViewModel : ViewModel() {
 
     /* Private */
 
-    private val coroutineHandler: CoroutineContext = Dispatchers.IO + VerificationExceptionHandler(this)
+    // A child job of viewModelScope, so the calls launched with it can be cancelled together
+    private val coroutineHandler: CoroutineContext =
+        Dispatchers.IO + VerificationExceptionHandler(this) + SupervisorJob(viewModelScope.coroutineContext[Job])
 
     /**
      * Cancels current coroutines, and moves to desired screen while reset states.
@@ -88,7 +92,7 @@ class VerificationViewModel : ViewModel() {
         _currentScreen.update { screen }
 
         if (coroutineHandler.isActive) {
-            coroutineHandler.cancel()
+            coroutineHandler.cancelChildren()
         }
     }
 
@@ -247,8 +251,10 @@ class VerificationViewModel : ViewModel() {
 
     fun invalidateAttempt(cancellationReason: Int? = null) {
         if (coroutineHandler.isActive) {
-            coroutineHandler.cancel()
+            coroutineHandler.cancelChildren()
         }
+        // The status subscription was cancelled with the rest, so the next attempt subscribes again
+        _sessionClosed.update { StateBundle(false) }
 
         // A null reason leaves any earlier pending reason in place for the next createAttempt.
         if (null != cancellationReason) {

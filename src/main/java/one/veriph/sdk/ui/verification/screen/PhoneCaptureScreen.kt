@@ -22,6 +22,7 @@ import coil.compose.AsyncImage
 import one.veriph.sdk.R
 import one.veriph.sdk.ui.verification.VerificationViewModel
 import one.veriph.sdk.ui.verification.composable.CustomV1Title
+import one.veriph.sdk.ui.verification.composable.ErrorHolder
 import one.veriph.sdk.ui.verification.composable.LoadingIndicator
 import one.veriph.sdk.ui.verification.composable.PhoneForm
 
@@ -51,14 +52,20 @@ fun PhoneCaptureScreen(
             // Null country codes mean not yet loaded; the form waits for them because it needs the
             // list to build its country choice.
             if (countryCodes.value.state == null) {
-                // Request the country codes unless a request is already running
-                if (!countryCodes.value.isLoading) {
-                    // Called during composition, so it runs again on every recomposition while the
-                    // codes are missing; the isLoading check is what keeps a running request from
-                    // being started twice.
-                    viewModel.getCountryCodes()
+                val error = countryCodes.value.error
+                if (error != null) {
+                    // A failed request waits for the user's retry instead of starting again
+                    ErrorHolder(error) { viewModel.getCountryCodes() }
+                } else {
+                    // Request the country codes unless a request is already running
+                    if (!countryCodes.value.isLoading) {
+                        // Called during composition, so it runs again on every recomposition while
+                        // the codes are missing; the isLoading check is what keeps a running
+                        // request from being started twice.
+                        viewModel.getCountryCodes()
+                    }
+                    LoadingIndicator(R.string.form_phone_loading)
                 }
-                LoadingIndicator(R.string.form_phone_loading)
             } else {
                 // The logo shows only when the session style has one of type "url"; any other type
                 // draws nothing here.

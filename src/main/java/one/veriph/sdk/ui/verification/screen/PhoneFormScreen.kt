@@ -33,6 +33,7 @@ import one.veriph.sdk.ui.util.getDefaultCountry
 import one.veriph.sdk.ui.util.onlyContainsNumbers
 import one.veriph.sdk.ui.verification.VerificationViewModel
 import one.veriph.sdk.ui.verification.composable.CountryCodeSelector
+import one.veriph.sdk.ui.verification.composable.ErrorHolder
 import one.veriph.sdk.ui.verification.composable.LoadingIndicator
 
 @Composable
@@ -55,14 +56,19 @@ fun PhoneFormScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Fetch only when nothing is loaded and no request is running. The isLoading guard stops
-        // recomposition from starting a new request every frame. If a request ends with no state,
-        // the next recomposition fetches again.
+        // recomposition from starting a new request every frame. A failed request waits for the
+        // user's retry.
         if (countryCodes.state == null) {
-            if (!countryCodes.isLoading) {
-                viewModel.getCountryCodes()
-            }
+            val error = countryCodes.error
+            if (error != null) {
+                ErrorHolder(error) { viewModel.getCountryCodes() }
+            } else {
+                if (!countryCodes.isLoading) {
+                    viewModel.getCountryCodes()
+                }
 
-            LoadingIndicator(R.string.form_phone_loading)
+                LoadingIndicator(R.string.form_phone_loading)
+            }
         } else {
             Text(
                 text = stringResource(R.string.form_phone_title),
