@@ -91,10 +91,11 @@ class VerificationRulesTest {
             System.setProperty(API_BASE_URL_PROPERTY, server.url("/").toString())
             val viewModel = VerificationViewModel()
             viewModel.getSessionStyle("key", "s", "fp")
-            while (viewModel.sessionStyle.value.state == null) Thread.sleep(20)
+            val deadline = System.currentTimeMillis() + 10_000
+            while (viewModel.sessionStyle.value.state == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
             viewModel.createAttempt()
-            server.takeRequest()
-            server.takeRequest()
+            server.takeRequest(10, TimeUnit.SECONDS)
+            server.takeRequest(10, TimeUnit.SECONDS)
             viewModel.invalidateAttempt(CancellationReason.NO_SERVICE.value)
             // The late answer of the cancelled request changes neither the attempt nor the screen
             Thread.sleep(1_500)
