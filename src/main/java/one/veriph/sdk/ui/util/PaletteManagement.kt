@@ -10,14 +10,14 @@ import one.veriph.sdk.data.ClientUIPalette
  * Primary and secondary colors match in both modes; only background, surface and text change.
  */
 fun getDefaultPalette(isLight: Boolean): ColorScheme {
-    val primaryColor = Color(0xFF5765FC)
-    val onPrimaryColor = Color(0xFFFFFFFF)
-    val secondaryColor = Color(0xFFFC73E9)
-    val onSecondaryColor = Color(0xFFFFFFFF)
+    val primaryColor = Color(LightPaletteDefaults.PRIMARY)
+    val onPrimaryColor = Color(LightPaletteDefaults.WHITE)
+    val secondaryColor = Color(LightPaletteDefaults.SECONDARY)
+    val onSecondaryColor = Color(LightPaletteDefaults.WHITE)
     if (isLight) {
-        val backgroundColor = Color(0xFFFFFBFE)
-        val surfaceColor = Color(0xFFFFFBFE)
-        val textColor = Color(0xFF1C1B1F)
+        val backgroundColor = Color(LightPaletteDefaults.BACKGROUND)
+        val surfaceColor = Color(LightPaletteDefaults.BACKGROUND)
+        val textColor = Color(LightPaletteDefaults.TEXT)
         return lightColorScheme(
             primary = primaryColor,
             onPrimary = onPrimaryColor,
@@ -29,11 +29,11 @@ fun getDefaultPalette(isLight: Boolean): ColorScheme {
             onSurface = textColor,
         )
     } else {
-        val backgroundColor = Color(0xFF000000)
+        val backgroundColor = Color(DarkPaletteDefaults.BACKGROUND)
         // Dark mode uses one black for both background and surface, while light mode defines them
         // separately.
         val surfaceColor = backgroundColor
-        val textColor = Color(0xFFFFFFFF)
+        val textColor = Color(DarkPaletteDefaults.TEXT)
         return darkColorScheme(
             primary = primaryColor,
             onPrimary = onPrimaryColor,
@@ -51,13 +51,13 @@ fun getDefaultPalette(isLight: Boolean): ColorScheme {
 private fun parsePalette(palette: ClientUIPalette): Pair<Boolean, ColorScheme> {
     // Unset palette fields keep these light defaults even when the palette is dark, so a dark
     // palette with no background stays light.
-    var primaryColor = Color(0xFF5765FC)
-    var onPrimaryColor = Color(0xFFFFFFFF)
-    var secondaryColor = Color(0xFFFC73E9)
-    var onSecondaryColor = Color(0xFFFFFFFF)
-    var backgroundColor = Color(0xFFFFFBFE)
-    var surfaceColor = Color(0xFFFFFBFE)
-    var textColor = Color(0xFF1C1B1F)
+    var primaryColor = Color(LightPaletteDefaults.PRIMARY)
+    var onPrimaryColor = Color(LightPaletteDefaults.WHITE)
+    var secondaryColor = Color(LightPaletteDefaults.SECONDARY)
+    var onSecondaryColor = Color(LightPaletteDefaults.WHITE)
+    var backgroundColor = Color(LightPaletteDefaults.BACKGROUND)
+    var surfaceColor = Color(LightPaletteDefaults.BACKGROUND)
+    var textColor = Color(LightPaletteDefaults.TEXT)
     // Any mode other than exactly "light", including null or "Light", yields a dark scheme.
     val isLight = palette.mode == "light"
 

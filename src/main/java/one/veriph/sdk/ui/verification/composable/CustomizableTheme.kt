@@ -23,19 +23,19 @@ import one.veriph.sdk.ui.util.getPalettes
 import one.veriph.sdk.ui.util.getTypographyConfig
 
 /**
- * These literals match the fallbacks in parsePalette.
+ * These defaults match the fallbacks in parsePalette.
  */
 private fun getDefaultPalette(isLight: Boolean): ColorScheme {
     return if (isLight) {
         lightColorScheme(
-            primary = Color(0xFF5765FC),
-            onPrimary = Color(0xFFFFFFFF),
-            secondary = Color(0xFFFC73E9),
-            onSecondary = Color(0xFFFFFFFF),
-            background = Color(0xFFFFFBFE),
-            onBackground = Color(0xFF1C1B1F),
-            surface = Color(0xFFFFFBFE),
-            onSurface = Color(0xFF1C1B1F)
+            primary = Color(LightPaletteDefaults.PRIMARY),
+            onPrimary = Color(LightPaletteDefaults.WHITE),
+            secondary = Color(LightPaletteDefaults.SECONDARY),
+            onSecondary = Color(LightPaletteDefaults.WHITE),
+            background = Color(LightPaletteDefaults.BACKGROUND),
+            onBackground = Color(LightPaletteDefaults.TEXT),
+            surface = Color(LightPaletteDefaults.BACKGROUND),
+            onSurface = Color(LightPaletteDefaults.TEXT)
         )
     } else {
         darkColorScheme(
@@ -56,13 +56,13 @@ private fun parsePalette(palette: ClientUIPalette): Pair<Boolean, ColorScheme> {
     val isLight = palette.mode == "light"
 
     // Missing entries fall back to the light defaults regardless of mode
-    val primaryColor = palette.primary?.main?.let { Color.fromHex(it) } ?: Color(0xFF5765FC)
-    val onPrimaryColor = palette.primary?.contrastText?.let { Color.fromHex(it) } ?: Color(0xFFFFFFFF)
-    val secondaryColor = palette.secondary?.main?.let { Color.fromHex(it) } ?: Color(0xFFFC73E9)
-    val onSecondaryColor = palette.secondary?.contrastText?.let { Color.fromHex(it) } ?: Color(0xFFFFFFFF)
-    val backgroundColor = palette.background?.default?.let { Color.fromHex(it) } ?: Color(0xFFFFFBFE)
-    val surfaceColor = palette.background?.paper?.let { Color.fromHex(it) } ?: Color(0xFFFFFBFE)
-    val textColor = palette.text?.primary?.let { Color.fromHex(it) } ?: Color(0xFF1C1B1F)
+    val primaryColor = palette.primary?.main?.let { Color.fromHex(it) } ?: Color(LightPaletteDefaults.PRIMARY)
+    val onPrimaryColor = palette.primary?.contrastText?.let { Color.fromHex(it) } ?: Color(LightPaletteDefaults.WHITE)
+    val secondaryColor = palette.secondary?.main?.let { Color.fromHex(it) } ?: Color(LightPaletteDefaults.SECONDARY)
+    val onSecondaryColor = palette.secondary?.contrastText?.let { Color.fromHex(it) } ?: Color(LightPaletteDefaults.WHITE)
+    val backgroundColor = palette.background?.default?.let { Color.fromHex(it) } ?: Color(LightPaletteDefaults.BACKGROUND)
+    val surfaceColor = palette.background?.paper?.let { Color.fromHex(it) } ?: Color(LightPaletteDefaults.BACKGROUND)
+    val textColor = palette.text?.primary?.let { Color.fromHex(it) } ?: Color(LightPaletteDefaults.TEXT)
 
     // The mode only picks the scheme builder; the colors come from the client values or the light
     // defaults above.
