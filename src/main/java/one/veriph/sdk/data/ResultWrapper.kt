@@ -9,9 +9,8 @@ import org.json.JSONObject
  * JSON object throws.
  */
 fun ResponseBody.getErrorObject(): ErrorBundle {
-    val gson = Gson()
     val jsonObject = JSONObject(charStream().readText())
-    return gson.fromJson(
+    return Gson().fromJson(
         jsonObject.toString(),
         ErrorBundle::class.java
     )

@@ -53,7 +53,7 @@ class VerificationDataSource @Inject constructor(private val verificationApi: Ve
      * or an exception.
      */
     suspend fun subscribeToEvents(uuid: String): Flow<VerificationEvent> {
-        val rawStatusFlow = flow {
+        return flow {
             coroutineScope {
                 // Blocking execute runs on the collector's thread; the timeout passed is one day
                 // in milliseconds (24 * 60 * 60 * 1000 = 86,400,000).
@@ -61,8 +61,7 @@ class VerificationDataSource @Inject constructor(private val verificationApi: Ve
                     .subscribeToEvents(uuid, 24 * 60 * 60 * 1000)
                     .execute()
 
-                val isValidResponse = response.isSuccessful
-                if (!isValidResponse) {
+                if (!response.isSuccessful) {
                     Log.d("V1", "Unsuccessful connection!")
                     // Cancelling before throwing stops the scope, yet the HttpException still
                     // reaches the collector.
@@ -125,8 +124,6 @@ class VerificationDataSource @Inject constructor(private val verificationApi: Ve
                     } ?: throw Exception()
             }
         }
-
-        return rawStatusFlow
     }
 
     /**

@@ -17,12 +17,9 @@ class APIUtils {
         fun createLanguagesBundle(forcedLang: String?): String {
             // The device locale is always sent, even when forcedLang is set; the null middle field
             // and a null forcedLang are left to Gson, which omits null fields by default.
-            val currentLang = this.getDeviceLang()
-            val payload = LanguageBundle(currentLang, null, forcedLang)
-            val gson = Gson()
-            val stringPayload = gson.toJson(payload)
+            val payload = LanguageBundle(getDeviceLang(), null, forcedLang)
 
-            return stringPayload
+            return Gson().toJson(payload)
         }
     }
 }

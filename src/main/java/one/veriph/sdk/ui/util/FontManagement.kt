@@ -73,25 +73,25 @@ internal fun getTypographyConfig(baseTypography: Typography, config: UIConfig?):
 
                         // If several fonts declare the same usage, the last one in list order
                         // wins, because later assignments overwrite earlier ones.
-                        if (font.usage.displayLarge != null) displayLarge = FontHolder(index, fontWeight, transformFontSize(font.usage.displayLarge!!, baseTypography.displayLarge))
-                        if (font.usage.displayMedium != null) displayMedium = FontHolder(index, fontWeight, transformFontSize(font.usage.displayMedium!!, baseTypography.displayMedium))
-                        if (font.usage.displaySmall != null) displaySmall = FontHolder(index, fontWeight, transformFontSize(font.usage.displaySmall!!, baseTypography.displaySmall))
+                        if (font.usage.displayLarge != null) displayLarge = FontHolder(index, fontWeight, transformFontSize(font.usage.displayLarge, baseTypography.displayLarge))
+                        if (font.usage.displayMedium != null) displayMedium = FontHolder(index, fontWeight, transformFontSize(font.usage.displayMedium, baseTypography.displayMedium))
+                        if (font.usage.displaySmall != null) displaySmall = FontHolder(index, fontWeight, transformFontSize(font.usage.displaySmall, baseTypography.displaySmall))
 
-                        if (font.usage.headlineLarge != null) headlineLarge = FontHolder(index, fontWeight, transformFontSize(font.usage.headlineLarge!!, baseTypography.headlineLarge))
-                        if (font.usage.headlineMedium != null) headlineMedium = FontHolder(index, fontWeight, transformFontSize(font.usage.headlineMedium!!, baseTypography.headlineMedium))
-                        if (font.usage.headlineSmall != null) headlineSmall = FontHolder(index, fontWeight, transformFontSize(font.usage.headlineSmall!!, baseTypography.headlineSmall))
+                        if (font.usage.headlineLarge != null) headlineLarge = FontHolder(index, fontWeight, transformFontSize(font.usage.headlineLarge, baseTypography.headlineLarge))
+                        if (font.usage.headlineMedium != null) headlineMedium = FontHolder(index, fontWeight, transformFontSize(font.usage.headlineMedium, baseTypography.headlineMedium))
+                        if (font.usage.headlineSmall != null) headlineSmall = FontHolder(index, fontWeight, transformFontSize(font.usage.headlineSmall, baseTypography.headlineSmall))
 
-                        if (font.usage.titleLarge != null) titleLarge = FontHolder(index, fontWeight, transformFontSize(font.usage.titleLarge!!, baseTypography.titleLarge))
-                        if (font.usage.titleMedium != null) titleMedium = FontHolder(index, fontWeight, transformFontSize(font.usage.titleMedium!!, baseTypography.titleMedium))
-                        if (font.usage.titleSmall != null) titleSmall = FontHolder(index, fontWeight, transformFontSize(font.usage.titleSmall!!, baseTypography.titleSmall))
+                        if (font.usage.titleLarge != null) titleLarge = FontHolder(index, fontWeight, transformFontSize(font.usage.titleLarge, baseTypography.titleLarge))
+                        if (font.usage.titleMedium != null) titleMedium = FontHolder(index, fontWeight, transformFontSize(font.usage.titleMedium, baseTypography.titleMedium))
+                        if (font.usage.titleSmall != null) titleSmall = FontHolder(index, fontWeight, transformFontSize(font.usage.titleSmall, baseTypography.titleSmall))
 
-                        if (font.usage.bodyLarge != null) bodyLarge = FontHolder(index, fontWeight, transformFontSize(font.usage.bodyLarge!!, baseTypography.bodyLarge))
-                        if (font.usage.bodyMedium != null) bodyMedium = FontHolder(index, fontWeight, transformFontSize(font.usage.bodyMedium!!, baseTypography.bodyMedium))
-                        if (font.usage.bodySmall != null) bodySmall = FontHolder(index, fontWeight, transformFontSize(font.usage.bodySmall!!, baseTypography.bodySmall))
+                        if (font.usage.bodyLarge != null) bodyLarge = FontHolder(index, fontWeight, transformFontSize(font.usage.bodyLarge, baseTypography.bodyLarge))
+                        if (font.usage.bodyMedium != null) bodyMedium = FontHolder(index, fontWeight, transformFontSize(font.usage.bodyMedium, baseTypography.bodyMedium))
+                        if (font.usage.bodySmall != null) bodySmall = FontHolder(index, fontWeight, transformFontSize(font.usage.bodySmall, baseTypography.bodySmall))
 
-                        if (font.usage.labelLarge != null) labelLarge = FontHolder(index, fontWeight, transformFontSize(font.usage.labelLarge!!, baseTypography.labelLarge))
-                        if (font.usage.labelMedium != null) labelMedium = FontHolder(index, fontWeight, transformFontSize(font.usage.labelMedium!!, baseTypography.labelMedium))
-                        if (font.usage.labelSmall != null) labelSmall = FontHolder(index, fontWeight, transformFontSize(font.usage.labelSmall!!, baseTypography.labelSmall))
+                        if (font.usage.labelLarge != null) labelLarge = FontHolder(index, fontWeight, transformFontSize(font.usage.labelLarge, baseTypography.labelLarge))
+                        if (font.usage.labelMedium != null) labelMedium = FontHolder(index, fontWeight, transformFontSize(font.usage.labelMedium, baseTypography.labelMedium))
+                        if (font.usage.labelSmall != null) labelSmall = FontHolder(index, fontWeight, transformFontSize(font.usage.labelSmall, baseTypography.labelSmall))
                     }
                     // Appending after the inner loop keeps fontsFamily's positions equal to the
                     // outer list indexes captured in the holders.

@@ -175,7 +175,7 @@ class VerificationViewModel : ViewModel() {
         }
 
         viewModelScope.launch(coroutineHandler) {
-            val it = verificationRepository.createAttempt(
+            val result = verificationRepository.createAttempt(
                 apiKey = apiKey.value!!,
                 sessionUuid = sessionUuid.value!!,
                 fingerprint = fingerprint.value!!,
@@ -185,8 +185,8 @@ class VerificationViewModel : ViewModel() {
 
             // Only a successful creation changes the screen. On failure the screen stays put and
             // the error reaches observers through the attempt state below.
-            if (null != it.state) {
-                val destination = when (it.state.status) {
+            if (null != result.state) {
+                val destination = when (result.state.status) {
                     AttemptStatus.NEEDS_INPUT -> FlowScreen.PhoneForm
                     else -> FlowScreen.AttemptExecution
                 }
@@ -194,7 +194,7 @@ class VerificationViewModel : ViewModel() {
                 _currentScreen.update { destination }
             }
 
-            _attempt.update { _ -> it }
+            _attempt.update { result }
         }
     }
 
