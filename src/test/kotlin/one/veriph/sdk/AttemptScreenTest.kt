@@ -35,7 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 6, 7 and 8: the attempt screen of each kind, its countdown, help center and number edit. */
+/** The attempt screen of each kind, its countdown, help center and number edit. */
 @RunWith(RobolectricTestRunner::class)
 class AttemptScreenTest {
     private val host = TestHost()

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 
-/** Job 9: the session's server-sent events, through the library's own API client. */
+/** The session's server-sent events, through the library's own API client. */
 @RunWith(RobolectricTestRunner::class)
 class EventStreamTest {
     private val backend = VerificationBackend().also { System.setProperty(API_BASE_URL_PROPERTY, it.baseUrl) }

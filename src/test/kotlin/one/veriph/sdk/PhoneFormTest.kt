@@ -30,7 +30,7 @@ import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: the phone form, reached by a session without a number. */
+/** The phone form, reached by a session without a number. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneFormTest {
     private val host = TestHost()

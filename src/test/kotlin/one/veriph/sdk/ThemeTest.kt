@@ -31,7 +31,7 @@ import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3: the session style's palettes, the host's forced mode, language and fonts. */
+/** The session style's palettes, the host's forced mode, language and fonts. */
 @RunWith(RobolectricTestRunner::class)
 class ThemeTest {
     private val host = TestHost()

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.ServerSocket
 
-/** Jobs 1, 2 and 4: start, setup, attempt creation and the result, as a host app runs them. */
+/** Start, setup, attempt creation and the result, as a host app runs them. */
 @RunWith(RobolectricTestRunner::class)
 class VerificationFlowTest {
     private val host = TestHost()

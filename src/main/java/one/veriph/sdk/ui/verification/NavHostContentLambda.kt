@@ -19,7 +19,7 @@ internal class NavHostContentLambda(
     val activity: VerificationActivity,
     val sessionUuid: String,
     val apiKey: String,
-    val extFingerprint: String,
+    val fingerprint: String,
     ) {
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
@@ -33,7 +33,7 @@ internal class NavHostContentLambda(
             composable(route = FlowScreen.Setup.route) {
                 // Setup receives the session identifiers and API key directly; the later screens
                 // share the activity's view model instead.
-                SetupScreenContent(activity, sessionUuid, apiKey, extFingerprint, navController)
+                SetupScreenContent(activity, sessionUuid, apiKey, fingerprint, navController)
             }
             openPhoneForm(
                 activity.viewModel,
