@@ -19,7 +19,6 @@ import one.veriph.sdk.data.SessionStyle
 import one.veriph.sdk.data.UIConfig
 import one.veriph.sdk.ui.util.StateBundle
 import one.veriph.sdk.ui.util.fromHex
-import one.veriph.sdk.ui.util.getPalettes
 import one.veriph.sdk.ui.util.getTypographyConfig
 
 /**
